@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -81,6 +82,7 @@ public final class SupportScreenUtil {
 	private static void scaleNormalView(View normalView){  
 		scaleViewSize(normalView);
 		if ( normalView instanceof TextView){
+			scaleTextView((TextView)normalView);
 		} 
 		 
 	}  
@@ -113,7 +115,7 @@ public final class SupportScreenUtil {
 	private static void scaleTextView(TextView textView){  
 		//计算文字大小
 		float size= textView.getTextSize() * scale;  
-		textView.setTextSize(size);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 		
 		//计算 drawablePadding
 		 textView.setCompoundDrawablePadding(getScaleValue(textView.getCompoundDrawablePadding()));

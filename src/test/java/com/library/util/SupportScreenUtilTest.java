@@ -5,15 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class SupportScreenUtilTest {
@@ -92,5 +97,25 @@ public class SupportScreenUtilTest {
 		assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, nestedLeaf.getLayoutParams().width);
 		assertEquals(100, nestedLeaf.getLayoutParams().height);
 		assertEquals(10, nested.getPaddingLeft());
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void scaleViewScalesTextViewTextAndDrawables() {
+		initWithDesign(dm.widthPixels / 2, dm.heightPixels / 2);
+		LinearLayout root = new LinearLayout(context);
+		TextView text = new TextView(context);
+		text.setTextSize(TypedValue.COMPLEX_UNIT_PX, 30);
+		text.setCompoundDrawablePadding(10);
+		GradientDrawable drawable = new GradientDrawable();
+		drawable.setSize(10, 20);
+		text.setCompoundDrawables(drawable, null, null, null);
+		root.addView(text);
+
+		SupportScreenUtil.scaleView(root);
+
+		assertEquals(60f, text.getTextSize(), 0.01f);
+		assertEquals(20, text.getCompoundDrawablePadding());
+		assertEquals(new Rect(0, 0, 20, 40), text.getCompoundDrawables()[0].getBounds());
 	}
 }
