@@ -94,12 +94,12 @@ public final class SupportScreenUtil {
 		int top = getScaleValue(view.getPaddingTop());
 		int bottom = getScaleValue(view.getPaddingBottom());
 		view.setPadding(left, top, right, bottom);
-		ViewGroup.LayoutParams layoutParas = view.getLayoutParams();
-		if ( null != layoutParas){
-			layoutParas.width = (getScaleValue(layoutParas.width));
-			layoutParas.height = (getScaleValue(layoutParas.height));
-			if ( layoutParas instanceof ViewGroup.MarginLayoutParams){
-				ViewGroup.MarginLayoutParams marginLayoutParams =  (ViewGroup.MarginLayoutParams)layoutParas ; 
+		ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
+		if ( null != layoutParams){
+			layoutParams.width = (getScaleValue(layoutParams.width));
+			layoutParams.height = (getScaleValue(layoutParams.height));
+			if ( layoutParams instanceof ViewGroup.MarginLayoutParams){
+				ViewGroup.MarginLayoutParams marginLayoutParams =  (ViewGroup.MarginLayoutParams)layoutParams ; 
 				marginLayoutParams.leftMargin =(getScaleValue(marginLayoutParams.leftMargin));
 				marginLayoutParams.rightMargin =(getScaleValue(marginLayoutParams.rightMargin));
 				marginLayoutParams.topMargin = (getScaleValue(marginLayoutParams.topMargin));
@@ -107,7 +107,7 @@ public final class SupportScreenUtil {
 			}
 			// Assigning the params back makes the view pick up the changed values on the next
 			// layout.
-			view.setLayoutParams(layoutParas);
+			view.setLayoutParams(layoutParams);
 		}
 	}
 	
