@@ -96,14 +96,14 @@ public final class SupportScreenUtil {
 		view.setPadding(left, top, right, bottom);
 		ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 		if ( null != layoutParams){
-			layoutParams.width = (getScaleValue(layoutParams.width));
-			layoutParams.height = (getScaleValue(layoutParams.height));
+			layoutParams.width = getScaleValue(layoutParams.width);
+			layoutParams.height = getScaleValue(layoutParams.height);
 			if ( layoutParams instanceof ViewGroup.MarginLayoutParams){
 				ViewGroup.MarginLayoutParams marginLayoutParams =  (ViewGroup.MarginLayoutParams)layoutParams ; 
-				marginLayoutParams.leftMargin =(getScaleValue(marginLayoutParams.leftMargin));
-				marginLayoutParams.rightMargin =(getScaleValue(marginLayoutParams.rightMargin));
-				marginLayoutParams.topMargin = (getScaleValue(marginLayoutParams.topMargin));
-				marginLayoutParams.bottomMargin =(getScaleValue(marginLayoutParams.bottomMargin));
+				marginLayoutParams.leftMargin = getScaleValue(marginLayoutParams.leftMargin);
+				marginLayoutParams.rightMargin = getScaleValue(marginLayoutParams.rightMargin);
+				marginLayoutParams.topMargin = getScaleValue(marginLayoutParams.topMargin);
+				marginLayoutParams.bottomMargin = getScaleValue(marginLayoutParams.bottomMargin);
 			}
 			// Assigning the params back makes the view pick up the changed values on the next
 			// layout.
